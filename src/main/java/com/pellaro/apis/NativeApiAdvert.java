@@ -64,11 +64,11 @@ public class NativeApiAdvert extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Not a ReactMethod, so JS cannot call it; it starts only the CSJ side, and the GDT methods
-     * get no setup from here.
+     * Not a ReactMethod, so JS cannot call it; it starts both the CSJ and the GDT side.
      */
     public static void doInit(ReadableMap options){
         AdBaseCSJ.doInit(options);
+        AdBaseGDT.doInit(options);
     }
 
     /**

@@ -54,8 +54,6 @@ public class NativeApiCloud extends ReactContextBaseJavaModule {
         // Each refresh builds a new client that replaces the previous one; requests already in
         // flight keep using the client they started on.
         OSSStsTokenCredentialProvider mOSSCredentialProvider = new OSSStsTokenCredentialProvider(id, key, token);
-        // This configuration is never passed to the OSSClient below, so these timeout, concurrency
-        // and retry values have no effect.
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
@@ -64,7 +62,7 @@ public class NativeApiCloud extends ReactContextBaseJavaModule {
 
         // Requires MainActivity.activity to be set; if it is null this throws instead of creating
         // a client.
-        oss = new OSSClient(NativeApi.getMainActivity().getApplicationContext(), endpoint, mOSSCredentialProvider);
+        oss = new OSSClient(NativeApi.getMainActivity().getApplicationContext(), endpoint, mOSSCredentialProvider, conf);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
+import com.pellaro.apis.supports.ApiWx;
 
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class NativeApiPay extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void doPayRequest(String payInfo,String payExt, String payType, Promise promise) {
         if("WX".equals(payType)) {
-            doPayRequestWx();
+            doPayRequestWx(payInfo,promise);
         }else {
             doPayRequestAli(payInfo,promise);
         }
@@ -58,7 +59,8 @@ public class NativeApiPay extends ReactContextBaseJavaModule {
         payThread.start();
     }
 
-    private static void doPayRequestWx() {
+    private static void doPayRequestWx(String payInfo, Promise promise) {
+        ApiWx.doPayRequest(payInfo,promise);
     }
 
 }

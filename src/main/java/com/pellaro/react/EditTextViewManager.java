@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -95,6 +96,11 @@ public class EditTextViewManager extends SimpleViewManager {
                 view.getEditableText().insert(startPosition,emoji);
             }
         }
+    }
+
+    @Override
+    public void receiveCommand(View view, String commandId, ReadableArray args) {
+        if ("clear".equals(commandId)) ((EditTextView) view).clear();
     }
 
     @Override

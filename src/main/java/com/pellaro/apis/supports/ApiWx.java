@@ -15,12 +15,16 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.media.UMImage;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Bridges the WeChat SDK to JS promises. It holds at most one pending share promise and one
+ * Bridges the WeChat SDK to JS promises. It holds at most one pending share or pay promise and one
  * pending login promise at a time. A new request overwrites the earlier promise without settling
  * it.
  */
@@ -146,6 +150,29 @@ public class ApiWx {
         // posts to the timeline.
         req.scene = "WX".equals(types) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
+        api.sendReq(req);
+    }
+
+    /**
+     * payInfo is WeChat's app-pay JSON; the PayResp that WeChat answers settles the promise in
+     * handleResp, as a share does.
+     */
+    public static void doPayRequest(String payInfo, Promise promise) {
+        PayReq req = new PayReq();
+        try {
+            JSONObject json = new JSONObject(payInfo);
+            req.appId = json.getString("appid");
+            req.partnerId = json.getString("partnerid");
+            req.prepayId = json.getString("prepayid");
+            req.packageValue = json.getString("package");
+            req.nonceStr = json.getString("noncestr");
+            req.timeStamp = json.getString("timestamp");
+            req.sign = json.getString("sign");
+        } catch (JSONException e) {
+            promise.reject(e);
+            return;
+        }
+        _promise = promise;
         api.sendReq(req);
     }
 }
