@@ -37,11 +37,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public void pushString(String value) {
-        mBacking.add(value);
-    }
-
-    @Override
     public void pushMap(WritableMap value) {
         mBacking.add(value);
     }

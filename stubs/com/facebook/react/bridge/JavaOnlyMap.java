@@ -74,11 +74,6 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public boolean getBoolean(String name) {
-        return (Boolean) mBacking.get(name);
-    }
-
-    @Override
     public double getDouble(String name) {
         return ((Number) mBacking.get(name)).doubleValue();
     }
@@ -124,16 +119,6 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public void putNull(String key) {
-        mBacking.put(key, null);
-    }
-
-    @Override
-    public void putBoolean(String key, boolean value) {
-        mBacking.put(key, value);
-    }
-
-    @Override
     public void putDouble(String key, double value) {
         mBacking.put(key, value);
     }
@@ -145,16 +130,6 @@ public class JavaOnlyMap implements WritableMap {
 
     @Override
     public void putString(String key, String value) {
-        mBacking.put(key, value);
-    }
-
-    @Override
-    public void putArray(String key, WritableArray value) {
-        mBacking.put(key, value);
-    }
-
-    @Override
-    public void putMap(String key, WritableMap value) {
         mBacking.put(key, value);
     }
 

@@ -2,7 +2,5 @@
 package com.facebook.react.bridge;
 
 public interface WritableArray extends ReadableArray {
-    void pushString(String value);
-
     void pushMap(WritableMap value);
 }

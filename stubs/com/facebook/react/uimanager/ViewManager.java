@@ -34,14 +34,8 @@ public abstract class ViewManager<T extends View, C> {
                     value = props.isNull(key) ? prop.defaultInt() : props.getInt(key);
                 } else if (type == float.class) {
                     value = props.isNull(key) ? prop.defaultFloat() : (float) props.getDouble(key);
-                } else if (type == double.class) {
-                    value = props.getDouble(key);
-                } else if (type == boolean.class) {
-                    value = !props.isNull(key) && props.getBoolean(key);
                 } else if (type == ReadableMap.class) {
                     value = props.getMap(key);
-                } else if (type == ReadableArray.class) {
-                    value = props.getArray(key);
                 } else {
                     value = props.getString(key);
                 }
