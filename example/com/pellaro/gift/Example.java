@@ -1,9 +1,15 @@
 package com.pellaro.gift;
 
-import android.content.pm.PackageManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -32,13 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: plays the JS side with the calls file given as -Dcalls, one JSON object a line, and
- * prints what comes back (resolve, reject, callback, each event reaching JS). Not a test.
+ * prints what comes back (resolve, reject, callback, each event reaching JS), what reaches the phone
+ * (activities started, notifications shown or gone) and the app's log. Not a test.
  */
 public class Example extends JsSide {
     private final Map<String, View> views = new HashMap<>();
     private final Map<String, ViewManager> managers = new HashMap<>();
     private LinearLayout root;
     private ShadowActivity.PermissionsRequest asked;
+    private Map<String, Notification> shown = new HashMap<>();
 
     @Override
     public void startApp() {
@@ -46,6 +55,7 @@ public class Example extends JsSide {
 
     @Test
     public void run() throws Exception {
+        ShadowLog.stream = System.out;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             if (line.trim().isEmpty()) continue;
             System.out.println("> " + line);
@@ -73,6 +83,10 @@ public class Example extends JsSide {
                 managers.get(id).receiveCommand(views.get(id), step.getString("command"),
                         JavaOnlyArray.from(toList(step.optJSONArray("args"))));
             } else if (step.has("frame")) {
+                if (BitmapFactory.decodeFile(step.getString("frame")) == null) {
+                    System.out.println("not an image: " + step.getString("frame"));
+                    continue;
+                }
                 int before = context.jsCalls.size();
                 Frames.feed(views.get(step.getString("view")), step.getString("frame"));
                 // Detection runs in the background: wait for what it sends to JS.
@@ -83,12 +97,10 @@ public class Example extends JsSide {
             } else if (step.has("view")) {
                 showView(step);
             } else if (step.has("permission")) {
-                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-                boolean grant = "grant".equals(step.getString("permission"));
-                int[] results = new int[request.requestedPermissions.length];
-                java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                answerPermission("grant".equals(step.getString("permission")));
+            } else if (step.has("away")) {
+                // The user switches to another app and back.
+                controller.pause().stop().restart().resume();
             } else if (step.has("wechat")) {
                 JSONObject reply = step.getJSONObject("wechat");
                 WeChatReply.deliver(activity, reply.getString("type"), reply.optInt("errCode"), reply.optString("code"));
@@ -106,7 +118,41 @@ public class Example extends JsSide {
                 }
             }
             idle();
+            printPhone();
         }
+    }
+
+    /** Prints what the app did on the phone: each activity it started, each notification shown or gone. */
+    private void printPhone() throws Exception {
+        for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+            JSONObject extras = new JSONObject();
+            Bundle bundle = intent.getExtras();
+            for (String key : bundle == null ? java.util.Collections.<String>emptySet() : bundle.keySet()) {
+                extras.put(key, JSONObject.wrap(bundle.get(key)));
+            }
+            System.out.println("activity " + new JSONObject().put("action", intent.getAction())
+                    .put("data", intent.getDataString()).put("extras", extras).put("component",
+                            intent.getComponent() == null ? null : intent.getComponent().flattenToShortString()));
+        }
+        Map<String, Notification> now = new HashMap<>();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
+            now.put(posted.getKey(), posted.getNotification());
+        }
+        for (String key : now.keySet()) {
+            if (!shown.containsKey(key)) System.out.println("notification " + describe(now.get(key)));
+        }
+        for (String key : shown.keySet()) {
+            if (!now.containsKey(key)) System.out.println("notification gone " + describe(shown.get(key)));
+        }
+        shown = now;
+    }
+
+    private static JSONObject describe(Notification notification) throws Exception {
+        return new JSONObject()
+                .put("title", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                .put("text", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))
+                .put("sound", notification.sound != null);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -17,7 +16,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.pellaro.gift.JsSide;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -86,25 +84,13 @@ public class NativeApiSysTest extends JsSide {
         assertEquals("N", call("NativeApiSys.checkPermissionNotify").value);
     }
 
-    /** Answers the pending permission dialog as the user does. */
-    private void answer(boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        if (grant) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        } else {
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-        }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-    }
-
     @Test
     public void permissionGranted() throws Exception {
         Reply camera = call("NativeApiSys.permissionRequest", "CAMERA");
         assertFalse(camera.settled);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        answer(true);
+        answerPermission(true);
         assertTrue(camera.settled && !camera.rejected());
 
         Reply again = call("NativeApiSys.permissionRequest", Manifest.permission.CAMERA);
@@ -115,8 +101,14 @@ public class NativeApiSysTest extends JsSide {
     public void permissionRefused() throws Exception {
         Reply geo = call("NativeApiSys.permissionRequest", "GEO");
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
-        answer(false);
+        answerPermission(false);
         assertEquals("USER_REJECT", geo.code);
+
+        // After a refusal, the next request waits for its own answer.
+        Reply record = call("NativeApiSys.permissionRequest", "RECORD");
+        assertFalse(record.settled);
+        answerPermission(true);
+        assertTrue(record.settled && !record.rejected());
     }
 
     @Test
