@@ -127,7 +127,7 @@ public class NativeApiShare extends ReactContextBaseJavaModule {
             }
         };
         try {
-            if(url==null) {
+            if(url==null && platform == SHARE_MEDIA.QQ) {
                 Intent sendIntent=new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT,"分享");
@@ -137,6 +137,7 @@ public class NativeApiShare extends ReactContextBaseJavaModule {
                         "com.tencent.mobileqq.activity.JumpActivity");
                 sendIntent.setComponent (component);
                 NativeApi.getMainActivity().startActivity(sendIntent);
+                promise.resolve("");
                 return;
             }
             UMImage image = new UMImage(NativeApi.getMainActivity(), img_url);

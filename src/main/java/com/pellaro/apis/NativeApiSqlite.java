@@ -93,10 +93,11 @@ public class NativeApiSqlite extends ReactContextBaseJavaModule {
         if(db==null) {
             doInit();
         }
+        Cursor cursor = null;
         try {
             System.out.println("doSqlFind:"+sql);
             WritableArray array = Arguments.createArray();
-            Cursor cursor = db.rawQuery(sql,tranArgs(params));
+            cursor = db.rawQuery(sql,tranArgs(params));
             while (cursor.moveToNext()) {
                 WritableMap map = Arguments.createMap();
                 for(int i=0;i<cursor.getColumnCount();i++) {
@@ -110,6 +111,7 @@ public class NativeApiSqlite extends ReactContextBaseJavaModule {
             cursor.close();
             promise.resolve(array);
         } catch (Exception e) {
+            if (cursor != null) cursor.close();
             promise.reject(e);
         }
     }

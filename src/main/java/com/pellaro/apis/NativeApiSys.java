@@ -79,13 +79,23 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
     /**显示Status Bar*/
     @ReactMethod
     public static void statusBarShow() {
-        NativeApi.getMainActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        NativeApi.getMainActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeApi.getMainActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        });
     }
 
     /**隐藏Status Bar*/
     @ReactMethod
     public static void statusBarHide() {
-        NativeApi.getMainActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        NativeApi.getMainActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeApi.getMainActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        });
     }
 
     /*跳转到应用商店*/

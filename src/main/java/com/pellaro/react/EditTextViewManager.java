@@ -39,7 +39,8 @@ public class EditTextViewManager extends SimpleViewManager {
     @ReactProp(name = "underlineColorAndroid")
     public void setUnderlineColorAndroid(EditTextView view, String color) {
         // "transparent" is mapped to a hex color with zero alpha because Color.parseColor is given
-        // that form here; any other unparseable string throws.
+        // that form here; any other unparseable string throws. An unset prop (null) is ignored.
+        if(color == null) return;
         if(color.equals("transparent")){
             color = "#00ffffff";
         }
@@ -53,6 +54,7 @@ public class EditTextViewManager extends SimpleViewManager {
 
     @ReactProp(name = "color")
     public void setColor(EditTextView view, String color) {
+        if(color == null) return;
         view.setTextColor(Color.parseColor(color));
     }
 

@@ -79,6 +79,7 @@ public class RNFaceCamera extends Camera {
         if (faceDetection != null && faceDetection.hasCapture()) {
             // A capture was produced, so the camera is closed and the cycle ends.
             timeCaptureStart = 0;
+            forceCaptureByFrame = false;
             closeCamera();
         }
 

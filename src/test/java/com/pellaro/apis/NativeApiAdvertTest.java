@@ -54,6 +54,18 @@ public class NativeApiAdvertTest extends JsSide {
     }
 
     @Test
+    public void gdtInterstitialsStartedTogetherEachShowTheirOwnAd() throws Exception {
+        systemInit(map("cfg_advert_app_id_csj", "5001", "cfg_advert_app_id_gdt", "1101"));
+        Reply first = new Reply(), second = new Reply();
+        host.callNativeMethod("NativeApiAdvert.showInterstitialGDT", map("key", "k1", "codeIdGdt", "g1"), first);
+        host.callNativeMethod("NativeApiAdvert.showFullVideoGDT", map("key", "k2", "codeIdGdt", "g2"), second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("show", first.value);
+        assertEquals("show", second.value);
+        assertEquals(2, events("evt_advert_finish").size());
+    }
+
+    @Test
     public void emptyCodeIdRejectsButGdtSplashResolves() throws Exception {
         systemInit(map("cfg_advert_app_id_csj", "5001", "cfg_advert_app_id_gdt", "1101"));
         for (String ad : ADS) {

@@ -63,6 +63,12 @@ public class NativeApiFileTest extends JsSide {
 
         Reply noPath = call("NativeApiFile.doImageFixOrientation", map("path", null, "Orientation", 6));
         assertEquals("Path is Null", noPath.error.getMessage());
+        assertTrue(call("NativeApiFile.doImageFixOrientation", map("path", path + ".none", "Orientation", 6)).rejected());
+        // a file that is no image is refused and left as it was
+        File text = new File(activity.getCacheDir(), "note.jpg");
+        java.nio.file.Files.write(text.toPath(), "not an image".getBytes());
+        assertTrue(call("NativeApiFile.doImageFixOrientation", map("path", text.getPath(), "Orientation", 1)).rejected());
+        assertEquals(12, text.length());
     }
 
     @Test

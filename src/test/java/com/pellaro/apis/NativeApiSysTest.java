@@ -1,6 +1,7 @@
 package com.pellaro.apis;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.pellaro.gift.JsSide;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +49,13 @@ public class NativeApiSysTest extends JsSide {
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         call("NativeApiSys.statusBarShow");
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // as the bridge calls it, from its own thread
+        Executors.newSingleThreadExecutor().submit(() -> {
+            host.callNativeMethod("NativeApiSys.statusBarHide");
+            return null;
+        }).get();
+        idle();
+        assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private Intent started() {
@@ -109,6 +119,13 @@ public class NativeApiSysTest extends JsSide {
         assertFalse(record.settled);
         answerPermission(true);
         assertTrue(record.settled && !record.rejected());
+
+        // An interrupted dialog answers with no results at all.
+        Reply camera = call("NativeApiSys.permissionRequest", "CAMERA");
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                shadowOf(activity).getLastRequestedPermission().requestCode, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("USER_REJECT", camera.code);
     }
 
     @Test

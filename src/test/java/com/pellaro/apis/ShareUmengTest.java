@@ -27,11 +27,15 @@ public class ShareUmengTest extends JsSide {
 
     @Test
     public void qqTextWithoutUrl() throws Exception {
-        call("NativeApiShare.doShareAction", "t", "hello", null, null, "QQ");
+        Reply qq = call("NativeApiShare.doShareAction", "t", "hello", null, null, "QQ");
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getComponent().getPackageName());
         assertEquals("text/plain", sent.getType());
         assertEquals("hello", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(qq.settled && !qq.rejected());
+        // Weibo goes through its own share, never to QQ
+        assertTrue(call("NativeApiShare.doShareAction", "t", "hello", null, null, "WB").await(1000).settled);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

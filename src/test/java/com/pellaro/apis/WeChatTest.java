@@ -29,6 +29,14 @@ public class WeChatTest extends JsSide {
         Reply cancelled = call("NativeApiShare.doShareLogin", "WX");
         WeChatReply.deliver(activity, "auth", ERR_USER_CANCEL, null);
         assertEquals("FAIL", cancelled.await(1000).error.getMessage());
+
+        // a share's reply that comes while a login is pending settles the share, not the login
+        Reply pending = call("NativeApiShare.doShareLogin", "WX");
+        Reply share = call("NativeApiShare.doShareAction", "Gift", "A gift", "http://127.0.0.1/g", null, "WX");
+        WeChatReply.deliver(activity, "share", ERR_OK, null);
+        assertEquals("OK", share.await(1000).value);
+        WeChatReply.deliver(activity, "auth", ERR_OK, "C2");
+        assertEquals("WX_CODE:C2", pending.await(1000).value);
     }
 
     @Test

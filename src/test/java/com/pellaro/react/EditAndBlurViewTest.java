@@ -44,6 +44,8 @@ public class EditAndBlurViewTest extends JsSide {
         assertEquals(18f, edit.getTextSize(), 0.01f);
         assertEquals(2, edit.getMaxLines());
         assertEquals(0x00ffffff, ((ColorDrawable) edit.getBackground()).getColor());
+        editManager.updateProperties(edit, map("color", null, "underlineColorAndroid", null));
+        assertEquals(Color.RED, edit.getCurrentTextColor());
 
         edit.requestFocus();
         List<Object> focus = events("GRNEditTextView-onFocusChange");

@@ -75,6 +75,28 @@ public class RNFaceCameraTest extends JsSide {
         assertNull(view.getCamera());
     }
 
+    /** A detection that outlives the 5 s reset must not leave the next jobs uncounted. */
+    @Test
+    public void aLateDetectionKeepsTheBusyLimit() throws Exception {
+        RNFaceCamera view = openCamera(map("isActive", "Y"));
+        Frames.feed(view, FACE);
+        Thread.sleep(5100);
+        Frames.feed(view, FACE);
+        for (int i = 0; i < 1000 && events(EVT).size() < 2; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        Thread.sleep(60);
+        Frames.feed(view, FACE);
+        Thread.sleep(60);
+        Frames.feed(view, FACE); // while the one before is busy
+        for (int i = 0; i < 100 && events(EVT).size() < 4; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(3, events(EVT).size());
+    }
+
     @Test
     public void captureArgsTakeThePictureOfTheFaceThenClose() throws Exception {
         RNFaceCamera view = openCamera(map("captureArgs", map("sizeLimit", 30000), "isActive", "Y"));

@@ -57,22 +57,17 @@ public class ApiWx {
     }
 
     /**
-     * A pending login takes priority. While _loginPromise is set, every response is handled as the
-     * auth reply, even one that comes from a share.
+     * An auth reply settles the pending login; any other reply, such as a share's, settles _promise.
      */
     public static void handleResp(BaseResp resp) {
-        if (_loginPromise != null) {
+        if (_loginPromise != null && resp instanceof SendAuth.Resp) {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                // The cast is only reached on ERR_OK while a login is pending, which assumes the
-                // response is a SendAuth.Resp.
                 String code = ((SendAuth.Resp) resp).code;
                 System.out.println("WX_CODE:" + code);
                 _loginPromise.resolve("WX_CODE:" + code);
             } else {
                 _loginPromise.reject(new Throwable("FAIL"));
             }
-            // The field is cleared so that a later share response is not treated as a login
-            // result.
             _loginPromise = null;
             return;
         }

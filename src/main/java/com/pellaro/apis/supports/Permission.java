@@ -24,7 +24,8 @@ public class Permission {
     private PermissionListener listener = new PermissionListener() {
         @Override
         public boolean onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
-            boolean authorized = true;
+            // An interrupted request answers with empty arrays, which grants nothing.
+            boolean authorized = ints.length > 0;
             for (int j = 0; j < strings.length; j++) {
                 boolean temp = (ints[j] == PackageManager.PERMISSION_GRANTED);
                 authorized = authorized && temp;

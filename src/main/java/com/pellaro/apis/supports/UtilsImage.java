@@ -67,14 +67,22 @@ public class UtilsImage {
         // Decoding without density scaling keeps the file's real pixel size.
         barOpts.inScaled = false;
         Bitmap bitmap = BitmapFactory.decodeFile(originalUri, barOpts);
+        // A missing or undecodable file is rejected before the source is opened for writing.
+        if (bitmap == null) {
+            promise.reject(new Throwable("Image is Null"));
+            return;
+        }
         bitmap = fixOrientation(bitmap, orientation);
 
         try {
             File barcodeFile = new File(originalUri);
             OutputStream writer = new BufferedOutputStream(new FileOutputStream(barcodeFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, writer);
-            writer.flush();
-            writer.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, writer);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
             promise.resolve(null);
         } catch (Exception e) {
@@ -131,9 +139,12 @@ public class UtilsImage {
                         }
 
                         OutputStream writer = new BufferedOutputStream(new FileOutputStream(barcodeFile));
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, writer);
-                        writer.flush();
-                        writer.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, writer);
+                            writer.flush();
+                        } finally {
+                            writer.close();
+                        }
 
                         WritableMap map = Arguments.createMap();
                         map.putString("path", targetStr);

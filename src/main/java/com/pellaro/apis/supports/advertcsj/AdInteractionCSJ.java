@@ -38,15 +38,13 @@ public class AdInteractionCSJ {
             public void onError(int code, String message) {
                 System.out.println("AdInteractionCSJ error:" + message);
 
-                // The promise is rejected only on a load error; an empty ad list or a render
-                // failure leaves it unsettled.
                 promise.reject(new Throwable(message));
             }
 
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
-                // An empty result returns without settling the promise.
                 if (ads == null || ads.size() == 0) {
+                    promise.reject(new Throwable("NO_AD"));
                     return;
                 }
 
@@ -73,6 +71,7 @@ public class AdInteractionCSJ {
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
+                        promise.reject(new Throwable(msg));
                     }
 
                     @Override

@@ -58,8 +58,9 @@ public class AdSplashCSJ {
             @Override
             public void onSplashAdLoad(final TTSplashAd ad) {
                 showToast("开屏广告请求成功");
-                // A null ad returns without settling the promise or closing any dialog.
                 if (ad == null) {
+                    promise.reject(new Throwable("NO_AD"));
+                    goToMainActivity();
                     return;
                 }
 

@@ -12,8 +12,7 @@ import com.qq.e.comm.util.AdError;
 
 public class AdInteractionGDT {
     /**
-     * Shared by showAd and showFullVideoAd, so starting one while another is pending replaces the
-     * reference the earlier listener calls show() on.
+     * Shared by showAd and showFullVideoAd; each listener shows the ad of its own request.
      */
     private static UnifiedInterstitialAD unifiedInterstitialAD;
 
@@ -36,7 +35,8 @@ public class AdInteractionGDT {
 
         String codeIdGdt = args.getString("codeIdGdt");
 
-        unifiedInterstitialAD = new UnifiedInterstitialAD(
+        final UnifiedInterstitialAD[] ad = new UnifiedInterstitialAD[1];
+        ad[0] = unifiedInterstitialAD = new UnifiedInterstitialAD(
                 NativeApi.getMainActivity(),
                 AdBaseGDT.getAppId(),
                 codeIdGdt,
@@ -45,7 +45,7 @@ public class AdInteractionGDT {
                     public void onADReceive() {
                         // Show right after load; the promise stays pending until onADOpened or
                         // onNoAD.
-                        unifiedInterstitialAD.show();
+                        ad[0].show();
                     }
 
                     @Override
@@ -109,14 +109,15 @@ public class AdInteractionGDT {
 
         String codeIdGdt = args.getString("codeIdGdt");
 
-        unifiedInterstitialAD = new UnifiedInterstitialAD(
+        final UnifiedInterstitialAD[] ad = new UnifiedInterstitialAD[1];
+        ad[0] = unifiedInterstitialAD = new UnifiedInterstitialAD(
                 NativeApi.getMainActivity(),
                 AdBaseGDT.getAppId(),
                 codeIdGdt,
                 new UnifiedInterstitialADListener() {
                     @Override
                     public void onADReceive() {
-                        unifiedInterstitialAD.show();
+                        ad[0].show();
                     }
 
                     @Override

@@ -31,10 +31,11 @@ public class AdVideoRewardGDT {
 
         // The final true argument is passed through to the SDK constructor; showing needs the
         // activity, loading uses the app context.
-        rewardVideoAD = new RewardVideoAD(NativeApi.getReactApplicationContext(), AdBaseGDT.getAppId(), codeIdGdt, new RewardVideoADListener() {
+        final RewardVideoAD[] ad = new RewardVideoAD[1];
+        ad[0] = rewardVideoAD = new RewardVideoAD(NativeApi.getReactApplicationContext(), AdBaseGDT.getAppId(), codeIdGdt, new RewardVideoADListener() {
             @Override
             public void onADLoad() {
-                rewardVideoAD.showAD(NativeApi.getMainActivity());
+                ad[0].showAD(NativeApi.getMainActivity());
             }
 
             @Override

@@ -138,6 +138,7 @@ public class GreatPush {
                 if(soundIndependent) {
                     try {
                         MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.msi_new_msg);
+                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                         mediaPlayer.start();
                         // When the bundled sound plays here, the message's own sound is suppressed
                         // so it is not heard twice.

@@ -68,8 +68,9 @@ public class AsyncDetectTask {
             if(faceDetection!=null) faceDetection.setTime(mTask.time);
             mTask.faceCamera.onFaceDetect(faceDetection);
             Log.d("FaceDetector","detectFace4Camera w:"+mTask.width+",h:"+mTask.height+",Cost:"+(System.currentTimeMillis()-timeStart));
-            // Runs on the main thread, so this decrement pairs with the increment in run.
-            busyCount--;
+            // Runs on the main thread, so this decrement pairs with the increment in run; a job
+            // that outlived the 5 s reset finds the count already at 0.
+            if(busyCount>0) busyCount--;
         }
     }
 
