@@ -81,11 +81,7 @@ public class RNFaceCameraTest extends JsSide {
         RNFaceCamera view = openCamera(map("isActive", "Y"));
         Frames.feed(view, FACE);
         Thread.sleep(5100);
-        Frames.feed(view, FACE);
-        for (int i = 0; i < 1000 && events(EVT).size() < 2; i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        feed(view, 2);
         Thread.sleep(60);
         Frames.feed(view, FACE);
         Thread.sleep(60);
