@@ -12,7 +12,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.pellaro.apis.NativeApi;
-import com.qq.e.R;
+import com.pellaro.gift.R;
 
 /**
  * Static entry point that initialises the ad SDK once and forwards each show request to the
