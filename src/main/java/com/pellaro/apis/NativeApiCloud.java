@@ -233,7 +233,7 @@ public class NativeApiCloud extends ReactContextBaseJavaModule {
                 // The Content-Length key actually holds the next append position header, which is
                 // what doCloudAppend needs. It is null for objects that were not created by
                 // append.
-                map.putString("Content-Length",(String)result.getResponseHeader().get("x-oss-next-append-position"));
+                map.putString("Content-Length",result.getResponseHeader().get("x-oss-next-append-position"));
                 map.putString("Content-Type",result.getMetadata().getContentType());
                 p.resolve(map);
             }

@@ -22,7 +22,6 @@ public class EditTextView extends EditText {
 
     int maxLines = 4;
     public float emojiSize = 30f;
-    EditTextView me = this;
     ThemedReactContext context;
 
     public EditTextView(ThemedReactContext context) {
@@ -38,15 +37,15 @@ public class EditTextView extends EditText {
                 // Up to maxLines the reported height grows with the line count, for example 3
                 // lines of 20 px give "60"; past it no height is sent and the view scrolls
                 // instead.
-                int lineCount = me.getLineCount();
+                int lineCount = getLineCount();
                 WritableMap map = Arguments.createMap();
-                map.putString("text",me.getText().toString());
+                map.putString("text",getText().toString());
                 if(lineCount <= maxLines){
-                    map.putString("imageHeight",""+me.getLineHeight() * lineCount);
-                }else if(me.getSelectionStart()==me.getText().length()) {
-                    me.scrollTo(0, me.getLineHeight() * (lineCount - maxLines));
+                    map.putString("imageHeight",""+getLineHeight() * lineCount);
+                }else if(getSelectionStart()==getText().length()) {
+                    scrollTo(0, getLineHeight() * (lineCount - maxLines));
                 }
-                me.raiseEvent("GRNEditTextView-afterTextChanged",map);
+                raiseEvent("GRNEditTextView-afterTextChanged",map);
             }
 
             @Override
@@ -66,7 +65,7 @@ public class EditTextView extends EditText {
                 // Focus is sent as 1 or 0, not as a boolean.
                 map.putInt("hasFocus",b?1:0);
 
-                me.raiseEvent("GRNEditTextView-onFocusChange",map);
+                raiseEvent("GRNEditTextView-onFocusChange",map);
             }
         });
     }

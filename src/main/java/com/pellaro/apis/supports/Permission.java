@@ -27,8 +27,7 @@ public class Permission {
             // An interrupted request answers with empty arrays, which grants nothing.
             boolean authorized = ints.length > 0;
             for (int j = 0; j < strings.length; j++) {
-                boolean temp = (ints[j] == PackageManager.PERMISSION_GRANTED);
-                authorized = authorized && temp;
+                authorized = authorized && ints[j] == PackageManager.PERMISSION_GRANTED;
             }
 
             // The grant state is computed before this null check, but a missing promise still

@@ -58,8 +58,7 @@ public class AsyncDetectTask {
         @Override
         protected FaceDetection doInBackground(AsyncDetectTask... params) {
             mTask = params[0];
-            FaceDetection fd = mTask.faceDetector.detectFace4Camera(mTask.data, mTask.width, mTask.height, mTask.orientation,mTask.captureNeed);
-            return fd;
+            return mTask.faceDetector.detectFace4Camera(mTask.data, mTask.width, mTask.height, mTask.orientation,mTask.captureNeed);
         }
 
         @Override

@@ -15,7 +15,7 @@ import java.io.IOException;
  * One detected face in image pixels: r is the row, c the column, s the size and q the score;
  * ordering is by q.
  */
-public class FaceDetection implements Comparable {
+public class FaceDetection implements Comparable<FaceDetection> {
     public double r,c,s,q;
     public int imageWidth;
     public int imageHeight;
@@ -41,8 +41,7 @@ public class FaceDetection implements Comparable {
     }
 
     @Override
-    public int compareTo(Object o) {
-        FaceDetection toFaceDetection = (FaceDetection)o;
+    public int compareTo(FaceDetection toFaceDetection) {
         return Double.compare(q, toFaceDetection.q);
     }
 
