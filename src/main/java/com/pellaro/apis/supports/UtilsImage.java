@@ -63,10 +63,10 @@ public class UtilsImage {
             return;
         }
 
-        BitmapFactory.Options barOpts = new BitmapFactory.Options();
+        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         // Decoding without density scaling keeps the file's real pixel size.
-        barOpts.inScaled = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(originalUri, barOpts);
+        bitmapOptions.inScaled = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(originalUri, bitmapOptions);
         // A missing or undecodable file is rejected before the source is opened for writing.
         if (bitmap == null) {
             promise.reject(new Throwable("Image is Null"));
@@ -75,8 +75,8 @@ public class UtilsImage {
         bitmap = fixOrientation(bitmap, orientation);
 
         try {
-            File barcodeFile = new File(originalUri);
-            OutputStream writer = new BufferedOutputStream(new FileOutputStream(barcodeFile));
+            File imageFile = new File(originalUri);
+            OutputStream writer = new BufferedOutputStream(new FileOutputStream(imageFile));
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, writer);
                 writer.flush();
@@ -105,19 +105,19 @@ public class UtilsImage {
                 WritableArray resultArray = Arguments.createArray();
 
                 for (int i = 0; i < paths.size(); i++) {
-                    String m_uri = paths.getString(i);
+                    String uriString = paths.getString(i);
                     // Null entries are skipped and produce no result. A failed item is also left
                     // out of the array, so result positions may not line up with the input.
-                    if (m_uri == null) continue;
-                    Uri uri = Uri.parse(m_uri);
+                    if (uriString == null) continue;
+                    Uri uri = Uri.parse(uriString);
                     final String originalUri = RealPathUtil.getRealPathFromURI(NativeApi.getMainActivity(), uri);
                     // The output is written to the target path, and the source file is left
                     // untouched.
                     String targetStr = targets.getString(i);
 
                     Bitmap bitmap;
-                    BitmapFactory.Options barOpts = new BitmapFactory.Options();
-                    barOpts.inScaled = false;
+                    BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+                    bitmapOptions.inScaled = false;
 
                     int orientation = 0;
                     try {
@@ -130,15 +130,15 @@ public class UtilsImage {
                     }
 
                     try {
-                        bitmap = BitmapFactory.decodeFile(originalUri, barOpts);
+                        bitmap = BitmapFactory.decodeFile(originalUri, bitmapOptions);
                         bitmap = fixOrientation(bitmap, orientation);
 
-                        File barcodeFile = new File(targetStr);
-                        if (!barcodeFile.exists()) {
-                            barcodeFile.createNewFile();
+                        File imageFile = new File(targetStr);
+                        if (!imageFile.exists()) {
+                            imageFile.createNewFile();
                         }
 
-                        OutputStream writer = new BufferedOutputStream(new FileOutputStream(barcodeFile));
+                        OutputStream writer = new BufferedOutputStream(new FileOutputStream(imageFile));
                         try {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, writer);
                             writer.flush();

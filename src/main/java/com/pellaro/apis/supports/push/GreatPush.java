@@ -34,10 +34,10 @@ public class GreatPush {
     private static String mUserId;//登陆回调传入
     private static String pushTokenUM;//友盟推送回调
     private static String pushTokenSys; //厂商推送
-    private static String DeviceSys;
+    private static String deviceSys;
 
     private static Callback mPushTokenSysCallback;//登录回调
-    private static com.pellaro.apis.supports.push.PushClient PushClient;
+    private static PushClient pushClient;
 
     public static void doInit(ReadableMap args){
         String umengSecret = args.getString("cfg_push_umeng_secret");
@@ -47,30 +47,30 @@ public class GreatPush {
         doInit4Umeng();
 
         ReactApplicationContext context = NativeApi.getReactApplicationContext();
-        DeviceSys = UtilsSystem.getSystem(context);
+        deviceSys = UtilsSystem.getSystem(context);
         // Chooses a vendor client from the device brand; unknown brands get none and rely on Umeng
         // only. "vivo" is lowercase, unlike the other cases.
-        switch(DeviceSys){
+        switch(deviceSys){
             case "MI":
-                PushClient = new com.pellaro.apis.supports.push.mi.PushClient();
+                pushClient = new com.pellaro.apis.supports.push.mi.PushClient();
                 break;
             case "HW":
-                PushClient = new com.pellaro.apis.supports.push.huawei.PushClient();
+                pushClient = new com.pellaro.apis.supports.push.huawei.PushClient();
                 break;
             case "OPPO":
-                PushClient = new com.pellaro.apis.supports.push.oppo.PushClient();
+                pushClient = new com.pellaro.apis.supports.push.oppo.PushClient();
                 break;
             case "MEIZU":
-                PushClient = new com.pellaro.apis.supports.push.meizu.PushClient();
+                pushClient = new com.pellaro.apis.supports.push.meizu.PushClient();
                 break;
             case "vivo":
-                PushClient = new com.pellaro.apis.supports.push.vivo.PushClient();
+                pushClient = new com.pellaro.apis.supports.push.vivo.PushClient();
                 break;
             default:
         }
 
-        if(PushClient != null){
-            PushClient.doInit(context,NativeApi.getMainActivity(),args);
+        if(pushClient != null){
+            pushClient.doInit(context,NativeApi.getMainActivity(),args);
         }
 
     }
@@ -167,8 +167,8 @@ public class GreatPush {
     }
 
     public static void onActivityStart(Activity activity){
-        if(PushClient != null){
-            PushClient.onActivityStart(activity);
+        if(pushClient != null){
+            pushClient.onActivityStart(activity);
         }
         PushAgent mPushAgent = PushAgent.getInstance(activity);
         mPushAgent.onAppStart();
@@ -188,7 +188,7 @@ public class GreatPush {
 
     //厂商推送 token 回调
     public static void onPushTokenRcv(String token){
-        System.out.println("# Push Token Sys Rcv:" + DeviceSys + "," + token);
+        System.out.println("# Push Token Sys Rcv:" + deviceSys + "," + token);
         pushTokenSys = token;
         // Token is kept but only forwarded once a user has logged in.
         if(mUserId == null) return;
@@ -196,7 +196,7 @@ public class GreatPush {
         WritableMap params = Arguments.createMap();
         // Format UM*<device>*<umeng token>*<vendor token>; the Umeng token prints as "null" if it
         // has not arrived yet.
-        String tokenSend = "UM*" + DeviceSys + "*" + pushTokenUM + "*" + pushTokenSys;
+        String tokenSend = "UM*" + deviceSys + "*" + pushTokenUM + "*" + pushTokenSys;
         params.putString("token", tokenSend);
         params.putString("userId", mUserId);
 
@@ -208,7 +208,7 @@ public class GreatPush {
         if(mPushTokenSysCallback == null) return;
 
         // Vendor token is appended only when known, unlike onPushTokenRcv which always has one.
-        String tokenSend = "UM*" + DeviceSys + "*" + pushTokenUM;
+        String tokenSend = "UM*" + deviceSys + "*" + pushTokenUM;
         if(pushTokenSys != null){
             tokenSend += "*" + pushTokenSys;
         }
@@ -237,8 +237,8 @@ public class GreatPush {
     }
 
     public static void clearNotification(){
-        if(PushClient != null){
-            PushClient.clearNotification();
+        if(pushClient != null){
+            pushClient.clearNotification();
         }
         MainActivity.cancelNotification();
     }

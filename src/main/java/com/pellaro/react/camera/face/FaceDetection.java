@@ -83,21 +83,21 @@ public class FaceDetection implements Comparable<FaceDetection> {
             return false;
         }
 
-        int size2 = (int)s/2;
-        int size3 = (int)(size2*1.25);//四周增加1/8
-        int left3 = (int)c-size3;
-        int top3 = (int)r - size3;
+        int halfSize = (int)s/2;
+        int cropHalfSize = (int)(halfSize*1.25);//四周增加1/8
+        int left = (int)c-cropHalfSize;
+        int top = (int)r - cropHalfSize;
 
         // Only the top and left edges are clamped here; adjustRect clamps right and bottom against
         // the pixel data.
-        if(top3<=0){
-            top3 = 0;
+        if(top<=0){
+            top = 0;
         }
-        if(left3<=0){
-            left3 =0;
+        if(left<=0){
+            left =0;
         }
 
-        cropRect = new Rect(left3, top3, (int)c+size3, (int)r+size3);
+        cropRect = new Rect(left, top, (int)c+cropHalfSize, (int)r+cropHalfSize);
         return true;
 
     }
