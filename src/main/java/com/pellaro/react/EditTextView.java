@@ -20,7 +20,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
  */
 public class EditTextView extends EditText {
 
-    int maxLines = 4;
+    int maxLines = EditTextViewManager.defaultMaxLines;
     public float emojiSize = 30f;
     ThemedReactContext context;
 
