@@ -108,11 +108,11 @@ public class NativeApiSqlite extends ReactContextBaseJavaModule {
                 }
                 array.pushMap(map);
             }
-            cursor.close();
             promise.resolve(array);
         } catch (Exception e) {
-            if (cursor != null) cursor.close();
             promise.reject(e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 

@@ -76,12 +76,9 @@ public class UtilsImage {
 
         try {
             File imageFile = new File(originalUri);
-            OutputStream writer = new BufferedOutputStream(new FileOutputStream(imageFile));
-            try {
+            try (OutputStream writer = new BufferedOutputStream(new FileOutputStream(imageFile))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, writer);
                 writer.flush();
-            } finally {
-                writer.close();
             }
 
             promise.resolve(null);
@@ -138,12 +135,9 @@ public class UtilsImage {
                             imageFile.createNewFile();
                         }
 
-                        OutputStream writer = new BufferedOutputStream(new FileOutputStream(imageFile));
-                        try {
+                        try (OutputStream writer = new BufferedOutputStream(new FileOutputStream(imageFile))) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, writer);
                             writer.flush();
-                        } finally {
-                            writer.close();
                         }
 
                         WritableMap map = Arguments.createMap();
